@@ -83,9 +83,9 @@ public final class Const { //各参数的设置和具体取值详见SDK函数手
     static final public int TX_CODE_PAGE = 18;
     /** param1：0 停用中文旋转，1 左旋转，2 右旋转 */
     static final public int TX_CH_ROTATE = 19;
-    /** 设置响板（param1为行数，param2为标记方向（0自动，1向上，2向下））*/
+    /** 设置黑标（param1为行数，param2为标记方向（0自动，1向上，2向下））*/
     static final public int TX_SET_BMARK = 21;
-    /** 检查响板（补充打印点数，由param1决定）*/
+    /** 检查黑标（补充打印点数，由param1决定）*/
     static final public int TX_CHK_BMARK = 20;
     /** param1: 1 向上卷纸停在黑标位置 2 向上卷纸送出黑标位置 */
     static final public int TX_FEED_REV = 26;
@@ -105,7 +105,7 @@ public final class Const { //各参数的设置和具体取值详见SDK函数手
     /* QRcode Const (Printer.doFunction printQRcode) */
     /** 设置QRcode的点大小（param1：1~6 点大小，3是建议值） */
     static final public int TX_QR_DOTSIZE = 27;
-    /** 设置QRcode的顿号等级（param1：TX_QR_ERRLEVEL_L~H） */
+    /** 设置QRcode的纠错等级（param1：TX_QR_ERRLEVEL_L~H） */
     static final public int TX_QR_ERRLEVEL = 28;
 
     /* 直接调用 */
@@ -229,7 +229,7 @@ public final class Const { //各参数的设置和具体取值详见SDK函数手
 
     /*setupSerial*/
     /*wBaud*/
-    /** wBuad相关的Mask */
+    /** wBaud相关的Mask */
     static final public int TX_SER_BAUD_MASK = 0xFF000000;
     /**
      * Serial settings are packed into one int, with one field per group: baud in the top byte,

@@ -50,7 +50,7 @@ public class Printer {
     }
 
     /**
-     * 获取打印机状态。如果Android返回的状态有最高位为1的情况please use getstatus2()
+     * 获取打印机状态。如果Android返回的状态有最高位为1的情况please use getStatus2()
      * @return      返回打印机状态
      * @see         Const
      */
@@ -62,7 +62,7 @@ public class Printer {
     }
 
     /**
-     * 获取打印机状态。注意直接send数据给打印机时也要先getstatus2()才能接着读取返回数据
+     * 获取打印机状态。注意直接send数据给打印机时也要先getStatus2()才能接着读取返回数据
      * @return      返回打印机状态
      * @see         Const
      */
