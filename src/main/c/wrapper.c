@@ -65,7 +65,7 @@ static int outj(JNIEnv *e, jbyteArray a) {
     return r;
 }
 
-static int d(int v) { return unit == 1 ? v * 8 : v; } /* a distance in dots: 8 a millimetre */
+static int dots(int v) { return unit == 1 ? v * 8 : v; } /* a distance in dots: 8 a millimetre */
 
 static int ready(int ms) { /* 1 when the device has something to read within ms */
     struct pollfd p = { fd, POLLIN, 0 };
@@ -216,7 +216,7 @@ J(void, outputStringLn)(JNIEnv *e, jclass c, jbyteArray s) {
 J(void, resetFont)(JNIEnv *e, jclass c) { put(3, 0x1B, 0x21, 0); }
 
 J(void, doFunction)(JNIEnv *e, jclass c, jint cmd, jint p1, jint p2) {
-    int n = d(p1 < 0 ? -p1 : p1);
+    int n = dots(p1 < 0 ? -p1 : p1);
     switch (cmd) { /* Const's names */
     case 1: put(3, 0x1D, 0x21, (p1 & 7) << 4 | (p2 & 7)); break; /* TX_FONT_SIZE */
     case 2: put(3, 0x1B, 0x2D, p1); break;                       /* TX_FONT_ULINE */
@@ -233,8 +233,8 @@ J(void, doFunction)(JNIEnv *e, jclass c, jint cmd, jint p1, jint p2) {
         if (p1 == 0 || p1 == 1) put(4, 0x1D, 0x56, 0x41 + p1, 0);
         else if (p1 == 2 || p1 == 3) put(3, 0x1D, 0x56, p1 - 2);
         break;
-    case 13: put(4, 0x1B, 0x24, LH(d(p1))); break;           /* TX_HOR_POS */
-    case 14: put(3, 0x1B, 0x33, d(p1)); break;               /* TX_LINE_SP */
+    case 13: put(4, 0x1B, 0x24, LH(dots(p1))); break;        /* TX_HOR_POS */
+    case 14: put(3, 0x1B, 0x33, dots(p1)); break;            /* TX_LINE_SP */
     case 15: put(3, 0x1D, 0x42, p1); break;                  /* TX_BW_REVERSE */
     case 16: put(3, 0x1B, 0x7B, p1); break;                  /* TX_UPSIDE_DOWN */
     case 17: put(3, 0x1B, 0x52, p1); break;                  /* TX_INET_CHARS */
@@ -245,7 +245,7 @@ J(void, doFunction)(JNIEnv *e, jclass c, jint cmd, jint p1, jint p2) {
         if (p1 > 0) put(3, 0x1B, 0x4A, n);
         break;
     case 21: /* TX_SET_BMARK */
-        n = d(p2 < 0 ? -p2 : p2);
+        n = dots(p2 < 0 ? -p2 : p2);
         put(9, 0x1D, 0x28, 0x46, 4, 0, p1, p2 < 0 ? 0x31 : 0x30, LH(n));
         break;
     case 22: put(4, 0x1C, 0x70, 1, p1); break; /* TX_PRINT_LOGO */
@@ -258,9 +258,9 @@ J(void, doFunction)(JNIEnv *e, jclass c, jint cmd, jint p1, jint p2) {
         break;
     case 27: put(8, 0x1D, 0x28, 0x6B, 3, 0, 0x31, 0x43, p1); break;     /* TX_QR_DOTSIZE */
     case 28: put(8, 0x1D, 0x28, 0x6B, 3, 0, 0x31, 0x45, p1 - 1); break; /* TX_QR_ERRLEVEL: '1' is 0x30 */
-    case 29: put(4, 0x1B, 0x5C, LH(d(p1))); break;                      /* TX_HOR_POS_REL */
+    case 29: put(4, 0x1B, 0x5C, LH(dots(p1))); break;                   /* TX_HOR_POS_REL */
     case 40: put(3, 0x1B, 0x54, p1 == 2 ? 3 : p1 == 3 ? 2 : p1); break; /* TX_DIRECTION */
-    case 41: put(4, 0x1D, 0x24, LH(d(p1))); break;                      /* TX_VERT_POS */
+    case 41: put(4, 0x1D, 0x24, LH(dots(p1))); break;                   /* TX_VERT_POS */
     }
 }
 
